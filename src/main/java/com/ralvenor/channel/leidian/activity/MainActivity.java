@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     try {
                         JSONObject json = new JSONObject(msg);
-                        long user_id = json.optLong("user_id");
+                        long user_id = json.optLong("uid");
                         json.optString("token");
                         userId = user_id;
                     } catch (JSONException e) {
