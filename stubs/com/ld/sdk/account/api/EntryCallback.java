@@ -1,0 +1,6 @@
+// Stand-in for the outside channel SDK (com.ld.sdk, a sign-in and billing service that no registry serves): members that GameSdk calls only.
+package com.ld.sdk.account.api;
+
+public interface EntryCallback {
+    void callback(int code, String desc);
+}

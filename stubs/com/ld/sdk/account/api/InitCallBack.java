@@ -1,0 +1,7 @@
+// Stand-in for the outside channel SDK (com.ld.sdk, a sign-in and billing service that no registry serves): members that GameSdk calls only.
+package com.ld.sdk.account.api;
+
+public interface InitCallBack {
+    void onSuccess();
+    void onFail(String reason);
+}
