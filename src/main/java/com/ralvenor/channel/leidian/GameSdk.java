@@ -169,6 +169,9 @@ public class GameSdk implements ChannelApi {
             }
             if (payDataObj == null || jsonObject == null) {
                 LogUtils.e("payDataObj or payParam is null");
+                if (tzGameGlobalListener != null) {
+                    tzGameGlobalListener.onPayResult(0, "payDataObj or payParam is null");
+                }
                 return;
             }
             LdPayInfo ldPayInfo = new LdPayInfo();
@@ -211,6 +214,9 @@ public class GameSdk implements ChannelApi {
             });
         } catch (Exception e) {
             LogUtils.d("下单异常");
+            if (tzGameGlobalListener != null) {
+                tzGameGlobalListener.onPayResult(0, "下单异常");
+            }
         }
     }
 

@@ -272,8 +272,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(this, "初始化失败", Toast.LENGTH_SHORT).show();
                 return;
             }
-            int price = Integer.parseInt(pay_edt.getText().toString());//充值价格
-            int order_id = (int) System.currentTimeMillis();
+            int price;//充值价格
+            try {
+                price = Integer.parseInt(pay_edt.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            long order_id = System.currentTimeMillis();
 
             JSONObject jsonObject = new JSONObject();
             try {

@@ -117,6 +117,18 @@ public class MainActivityTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
+    /** Initialises the platform again with a listener that records each call it gets. */
+    private static List<String> listen(Activity activity) {
+        List<String> results = new ArrayList<>();
+        TZGamePlatform.getInstance().init(activity, null, (TZGameGlobalListener) Proxy.newProxyInstance(
+                MainActivityTest.class.getClassLoader(), new Class<?>[]{TZGameGlobalListener.class},
+                (proxy, method, args) -> {
+                    results.add(method.getName() + Arrays.toString(args));
+                    return null;
+                }));
+        return results;
+    }
+
     @Test
     public void startsWithAllViewsAndInitSucceeds() throws Exception {
         MainActivity activity = start();
@@ -154,13 +166,7 @@ public class MainActivityTest {
         click(activity, R.id.btn_pay);
         assertTrue(log().contains("&open_id=" + uid.group(1) + "&"));
 
-        List<String> results = new ArrayList<>();
-        TZGamePlatform.getInstance().init(activity, null, (TZGameGlobalListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{TZGameGlobalListener.class},
-                (proxy, method, args) -> {
-                    results.add(method.getName() + Arrays.toString(args));
-                    return null;
-                }));
+        List<String> results = listen(activity);
         AlertDialog empty = click(activity, R.id.btn_login);
         assertSame(empty, answer(empty, AlertDialog.BUTTON_POSITIVE));
         assertEquals("[onInitResult[1, 初始化成功], onLoginResult[0, 登录失败, desc: account is empty]]", results.toString());
@@ -198,9 +204,12 @@ public class MainActivityTest {
     @Test
     public void payShowsTheOrderAndAnswersUnpaidCancelledOrPaid() throws Exception {
         MainActivity activity = start();
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("");
+        assertEquals(null, click(activity, R.id.btn_pay));
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.edit_text)).setText("30");
         AlertDialog charge = click(activity, R.id.btn_pay);
-        Matcher order = Pattern.compile("order_id=(-?\\d+)&price=30&").matcher(log());
+        Matcher order = Pattern.compile("order_id=(\\d+)&price=30&").matcher(log());
         assertTrue(order.find());
         assertEquals("订单号: " + order.group(1) + "\n商品: 8号电池\n金额: 30", shadowOf(charge).getMessage());
         answer(charge, AlertDialog.BUTTON_POSITIVE);
@@ -213,8 +222,9 @@ public class MainActivityTest {
         answer(click(activity, R.id.btn_pay), AlertDialog.BUTTON_POSITIVE);
         assertTrue(log().contains("支付成功, uid:"));
 
-        new GameSdk().pay(activity, "{\"order_id\": 1}");
-        assertTrue(log().endsWith("payDataObj or payParam is null\n"));
+        List<String> results = listen(activity);
+        TZGamePlatform.getInstance().pay(activity, "order 1");
+        assertEquals("[onInitResult[1, 初始化成功], onPayResult[0, payDataObj or payParam is null]]", results.toString());
     }
 
     @Test
