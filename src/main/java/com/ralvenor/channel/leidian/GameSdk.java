@@ -114,12 +114,12 @@ public class GameSdk implements ChannelApi {
             /**
              * 登录失败
              *
-             * @param s
+             * @param reason
              */
             @Override
-            public void loginFail(String s) {
+            public void loginFail(String reason) {
                 if (tzGameGlobalListener != null) {
-                    tzGameGlobalListener.onLoginResult(0, "登录失败, desc: " + s);
+                    tzGameGlobalListener.onLoginResult(0, "登录失败, desc: " + reason);
                 }
             }
 
@@ -160,14 +160,14 @@ public class GameSdk implements ChannelApi {
     public void pay(Activity activity, String payData) {
         try {
             JSONObject payDataObj = null;
-            JSONObject jsonObject = null;
+            JSONObject payParam = null;
             try {
                 payDataObj = new JSONObject(payData);
-                jsonObject = payDataObj.getJSONObject("pay_param");
+                payParam = payDataObj.getJSONObject("pay_param");
             } catch (JSONException e) {
                 LogUtils.e(e.getMessage());
             }
-            if (payDataObj == null || jsonObject == null) {
+            if (payDataObj == null || payParam == null) {
                 LogUtils.e("payDataObj or payParam is null");
                 if (tzGameGlobalListener != null) {
                     tzGameGlobalListener.onPayResult(0, "payDataObj or payParam is null");
@@ -175,19 +175,19 @@ public class GameSdk implements ChannelApi {
                 return;
             }
             LdPayInfo ldPayInfo = new LdPayInfo();
-            ldPayInfo.orderId = jsonObject.optString("orderId");
-            ldPayInfo.amount = jsonObject.optString("amount");
-            ldPayInfo.productId = jsonObject.optString("productId");
-            ldPayInfo.productDesc = jsonObject.optString("productDesc");
-            ldPayInfo.productName = jsonObject.optString("productName");
-            ldPayInfo.roleId = jsonObject.optString("roleId");
-            ldPayInfo.roleName = jsonObject.optString("roleName");
-            ldPayInfo.serverId = jsonObject.optString("serverId");
-            ldPayInfo.serverName = jsonObject.optString("serverName");
+            ldPayInfo.orderId = payParam.optString("orderId");
+            ldPayInfo.amount = payParam.optString("amount");
+            ldPayInfo.productId = payParam.optString("productId");
+            ldPayInfo.productDesc = payParam.optString("productDesc");
+            ldPayInfo.productName = payParam.optString("productName");
+            ldPayInfo.roleId = payParam.optString("roleId");
+            ldPayInfo.roleName = payParam.optString("roleName");
+            ldPayInfo.serverId = payParam.optString("serverId");
+            ldPayInfo.serverName = payParam.optString("serverName");
             LdSdkManger.getInstance().showChargeView(activity, ldPayInfo, new PayCallback() {
                 @Override
-                public void paySuccess(String s, String s1, String s2) {
-                    String msg = "支付成功, uid:" + s + ", billno:" + s1 + ", timestamp:" + s2;
+                public void paySuccess(String uid, String billNo, String timestamp) {
+                    String msg = "支付成功, uid:" + uid + ", billno:" + billNo + ", timestamp:" + timestamp;
                     LogUtils.d(msg);
                     if (tzGameGlobalListener != null) {
                         tzGameGlobalListener.onPayResult(1, "支付成功");
@@ -195,8 +195,8 @@ public class GameSdk implements ChannelApi {
                 }
 
                 @Override
-                public void payFail(String s) {
-                    String msg = "支付失败, desc:" + s;
+                public void payFail(String reason) {
+                    String msg = "支付失败, desc:" + reason;
                     LogUtils.e(msg);
                     if (tzGameGlobalListener != null) {
                         tzGameGlobalListener.onPayResult(0, msg);
@@ -311,8 +311,8 @@ public class GameSdk implements ChannelApi {
     public void showExitGameDialog(Activity activity) {
         LdSdkManger.getInstance().showExitView(activity, new ExitCallBack() {
             @Override
-            public void onFinish(int i, String s) {
-                if (i == 0) {//退出游戏
+            public void onFinish(int code, String desc) {
+                if (code == 0) {//退出游戏
                     onExit();
                 }
             }
