@@ -69,9 +69,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     try {
                         JSONObject json = new JSONObject(msg);
-                        long user_id = json.optLong("uid");
+                        userId = json.optLong("uid");
                         json.optString("token");
-                        userId = user_id;
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
